@@ -78,6 +78,8 @@ public class ClusteringDialog extends javax.swing.JDialog {
         // which layers are selected. The boxes are created only once, so layers added later by
         // clustering get no checkbox.
         checkBoxes = new JCheckBox[myParent.allData.all_Layers.size()];
+        // The boxes are placed by their bounds, so the panel takes no layout manager.
+        jPanel5.setLayout(null);
         for (int i = 0; i < checkBoxes.length; i++) {
             checkBoxes[i] = new JCheckBox();
             checkBoxes[i].setSelected(true);
@@ -735,15 +737,16 @@ public class ClusteringDialog extends javax.swing.JDialog {
                         int num_categories = myParent.allData.all_Layers.get(acceptedLayerIndexs.get(j)).categories.length;
                         double step = 1d / num_categories;
                         // Benefit layers contribute value / number of categories. With 4
-                        // categories and a value of 3, this adds 0.75.
-                        double addedWeight = Double.parseDouble(myParent.baseDataDetails.data[i][acceptedLayerIndexs.get(j)]) * step;
+                        // categories and a value of 3, this adds 0.75. Layer i is column i + 3 of
+                        // the base table, after ID, X and Y.
+                        double addedWeight = Double.parseDouble(myParent.baseDataDetails.data[i][acceptedLayerIndexs.get(j) + 3]) * step;
                         weight += addedWeight;
                     } else if (!myParent.allData.all_Layers.get(acceptedLayerIndexs.get(j)).isBenefit) {
                         int num_categories = myParent.allData.all_Layers.get(acceptedLayerIndexs.get(j)).categories.length;
                         double step = 1d / num_categories;
                         // Non-benefit layers are inverted. With 4 categories and a value of 3,
                         // this adds 1 - 0.75 = 0.25, so higher values lower the weight.
-                        double addedWeight = 1d - (Double.parseDouble(myParent.baseDataDetails.data[i][acceptedLayerIndexs.get(j) + 1]) * step);
+                        double addedWeight = 1d - (Double.parseDouble(myParent.baseDataDetails.data[i][acceptedLayerIndexs.get(j) + 3]) * step);
                         weight += addedWeight;
                     }
                 }

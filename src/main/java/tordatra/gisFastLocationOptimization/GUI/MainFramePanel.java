@@ -1166,7 +1166,25 @@ public class MainFramePanel extends javax.swing.JPanel {
  	 	}//GEN-LAST:event_layersListMousePressed
 
  	 	 private void sortLayersButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_sortLayersButtonActionPerformed
- 	 		 
+ 	 		// Layers are sorted by name, ignoring case, and each node's values move the same way.
+ 	 		Integer[] order=new Integer[allData.all_Layers.size()];
+ 	 		for(int i=0;i<order.length;i++){
+ 	 			order[i]=i;
+ 	 		}
+ 	 		java.util.Arrays.sort(order,(a,b)->allData.all_Layers.get(a).layerName.compareToIgnoreCase(allData.all_Layers.get(b).layerName));
+ 	 		ArrayList<LayerDefinition> sortedLayers=new ArrayList<LayerDefinition>();
+ 	 		for(int i:order){
+ 	 			sortedLayers.add(allData.all_Layers.get(i));
+ 	 		}
+ 	 		for(LocationNode node:allData.all_Nodes){
+ 	 			ArrayList<Object> sortedValues=new ArrayList<Object>();
+ 	 			for(int i:order){
+ 	 				sortedValues.add(node.layers.get(i));
+ 	 			}
+ 	 			node.layers=sortedValues;
+ 	 		}
+ 	 		allData.all_Layers=sortedLayers;
+ 	 		refreshLayersList();
  	 	}//GEN-LAST:event_sortLayersButtonActionPerformed
 
  	 	 private void editLayerButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_editLayerButtonActionPerformed
