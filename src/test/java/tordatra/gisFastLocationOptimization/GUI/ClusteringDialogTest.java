@@ -13,6 +13,7 @@ import javax.swing.JTable;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.rules.TemporaryFolder;
 
 import tordatra.gisFastLocationOptimization.GIS3D.LayerDefinition;
@@ -21,6 +22,9 @@ import weka.clusterers.SimpleKMeans;
 import weka.core.Instances;
 
 public class ClusteringDialogTest {
+
+    @Rule
+    public TestRule eventThread = onEventThread();
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

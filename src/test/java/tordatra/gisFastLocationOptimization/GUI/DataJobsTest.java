@@ -14,6 +14,7 @@ import javax.swing.JTextField;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.rules.TemporaryFolder;
 
 import tordatra.gisFastLocationOptimization.GIS3D.AllData;
@@ -22,6 +23,9 @@ import tordatra.gisFastLocationOptimization.GIS3D.LocationNode;
 import tordatra.gisFastLocationOptimization.GIS3D.ReportResults;
 
 public class DataJobsTest {
+
+    @Rule
+    public TestRule eventThread = onEventThread();
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -16,6 +16,7 @@ import javax.swing.JList;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.rules.TemporaryFolder;
 
 import tordatra.gisFastLocationOptimization.GIS3D.ImageLayer;
@@ -23,6 +24,9 @@ import tordatra.gisFastLocationOptimization.GIS3D.LayerDefinition;
 import tordatra.gisFastLocationOptimization.GIS3D.NumericLayer;
 
 public class LayerBuildersTest {
+
+    @Rule
+    public TestRule eventThread = onEventThread();
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -13,6 +13,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
+
 import tordatra.gisFastLocationOptimization.GIS3D.NumericLayer;
 
 /**
@@ -71,6 +74,32 @@ public class TestSupport {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
+    /**
+     * Runs each test on the event thread, as the program's own handlers run, so that the windows
+     * it shows are touched from one thread only.
+     */
+    public static TestRule onEventThread() {
+        return (statement, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                Throwable[] failure = new Throwable[1];
+                SwingUtilities.invokeAndWait(() -> {
+                    try {
+                        statement.evaluate();
+                    } catch (Throwable t) {
+                        failure[0] = t;
+                    }
+                });
+                if (failure[0] != null) {
+                    throw failure[0];
+                }
+            }
+        };
+    }
+
+    /**
+     * Clicks the button; a modal window it opens runs its own event loop until it closes.
+     */
     public static void click(Container root, String text) {
         find(root, AbstractButton.class, text).doClick();
     }
@@ -85,8 +114,11 @@ public class TestSupport {
                 for (Window w : Window.getWindows()) {
                     if (w.isShowing() && match.test(w)) {
                         SwingUtilities.invokeLater(() -> {
-                            action.accept(w);
-                            w.dispose();
+                            try {
+                                action.accept(w);
+                            } finally {
+                                w.dispose();
+                            }
                         });
                         return;
                     }
