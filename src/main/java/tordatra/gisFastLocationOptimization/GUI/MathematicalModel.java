@@ -65,7 +65,8 @@ public class MathematicalModel extends javax.swing.JDialog {
             double[] cost = routing.distances(new int[]{j}, null, Double.POSITIVE_INFINITY, null);
             double sum = 0;
             for (int i = 0; i < n; i++) {
-                if (zone[i] == zone[j]) {
+                // A node without demand adds nothing, even where the candidate can't reach it.
+                if (zone[i] == zone[j] && demand[i] > 0) {
                     sum += demand[i] * cost[i];
                 }
             }
