@@ -48,10 +48,7 @@ public class ExhustiveDemandController extends javax.swing.JDialog {
         AllData allData = myParent.allData;
         int layer = demandLayer.getSelectedIndex();
         double reach = Double.parseDouble(capacity.getText());
-        double[] demand = new double[allData.all_Nodes.length];
-        for (int i = 0; i < demand.length; i++) {
-            demand[i] = Math.max(0, myParent.getLayerValue(allData.all_Nodes[i], layer));
-        }
+        double[] demand = MathematicalModel.demand(myParent, layer);
         Routing routing = new Routing(allData, -1, 0);
         Object[] covered = new Object[demand.length];
         for (int i = 0; i < demand.length; i++) {

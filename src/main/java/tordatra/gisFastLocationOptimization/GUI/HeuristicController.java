@@ -50,10 +50,9 @@ public class HeuristicController extends javax.swing.JDialog {
         long startTime = System.nanoTime();
         AllData allData = myParent.allData;
         int zones = Integer.parseInt(zoneCount.getText());
-        double[] demand = new double[allData.all_Nodes.length];
+        double[] demand = MathematicalModel.demand(myParent, demandLayer.getSelectedIndex());
         int[] seeds = {0};
         for (int i = 0; i < demand.length; i++) {
-            demand[i] = Math.max(0, myParent.getLayerValue(allData.all_Nodes[i], demandLayer.getSelectedIndex()));
             if (demand[i] > demand[seeds[0]]) {
                 seeds[0] = i;
             }

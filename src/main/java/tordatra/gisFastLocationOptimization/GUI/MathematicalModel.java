@@ -50,10 +50,9 @@ public class MathematicalModel extends javax.swing.JDialog {
         int zones = allData.all_Layers.get(zoneLayer.getSelectedIndex()).categories.length;
         int n = allData.all_Nodes.length;
         int[] zone = new int[n];
-        double[] demand = new double[n];
+        double[] demand = demand(myParent, demandLayer.getSelectedIndex());
         for (int i = 0; i < n; i++) {
             zone[i] = ((short[]) allData.all_Nodes[i].layers.get(zoneLayer.getSelectedIndex()))[0] - 1;
-            demand[i] = Math.max(0, myParent.getLayerValue(allData.all_Nodes[i], demandLayer.getSelectedIndex()));
         }
         Routing routing = new Routing(allData, -1, 0);
         int[] facilities = new int[zones];
@@ -92,6 +91,17 @@ public class MathematicalModel extends javax.swing.JDialog {
         putFacilityLayer(myParent, "Zone based facilities", facilities, zone, distance);
         ReportResults.addReport(myParent, "Zone based optimization", date, startTime, startRAM, 1, details);
         dispose();
+    }
+
+    /**
+     * Each node's value in the layer, negatives as 0: the demand the optimisers serve.
+     */
+    static double[] demand(MainFramePanel panel, int layer) {
+        double[] demand = new double[panel.allData.all_Nodes.length];
+        for (int i = 0; i < demand.length; i++) {
+            demand[i] = Math.max(0, panel.getLayerValue(panel.allData.all_Nodes[i], layer));
+        }
+        return demand;
     }
 
     /**

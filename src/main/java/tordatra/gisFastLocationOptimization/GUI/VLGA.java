@@ -85,10 +85,7 @@ public class VLGA extends javax.swing.JDialog {
         int size = Integer.parseInt(population.getText()), most = Math.min(n, Integer.parseInt(mostFacilities.getText()));
         Random random = new Random(Long.parseLong(seed.getText()));
         routing = new Routing(allData, -1, 0);
-        demand = new double[n];
-        for (int i = 0; i < n; i++) {
-            demand[i] = Math.max(0, myParent.getLayerValue(allData.all_Nodes[i], demandLayer.getSelectedIndex()));
-        }
+        demand = MathematicalModel.demand(myParent, demandLayer.getSelectedIndex());
         ArrayList<TreeSet<Integer>> people = new ArrayList<TreeSet<Integer>>();
         ArrayList<Double> costs = new ArrayList<Double>();
         for (int p = 0; p < size; p++) {
