@@ -11,7 +11,7 @@ import tordatra.gisFastLocationOptimization.GIS3D.PreProcessor;
 
 /**
  * Network costs: an edge costs its length, times max(1, the traffic layer's value at its end
- * node) when a traffic layer is given.
+ * node) when a traffic layer is given; a category or image layer's value is its category's value.
  */
 public class Routing {
 
@@ -28,7 +28,8 @@ public class Routing {
     double edgeCost(LocationNode from, int k) {
         double cost = from.neighborDistances.get(k);
         if (trafficLayerIndex >= 0) {
-            cost *= Math.max(1, (double) data.all_Nodes[from.neighbors.get(k)].layers.get(trafficLayerIndex));
+            Object value = data.all_Nodes[from.neighbors.get(k)].layers.get(trafficLayerIndex);
+            cost *= Math.max(1, value instanceof Double ? (double) value : data.all_Layers.get(trafficLayerIndex).values[((short[]) value)[0] - 1]);
         }
         return cost;
     }

@@ -92,9 +92,26 @@ public class ViewerTest {
 
     @Test
     public void findPathBurnsThePathOfTwoClicksAroundTraffic() throws Exception {
+        for (boolean category : new boolean[]{false, true}) {
+            findPathAroundTraffic(category);
+        }
+    }
+
+    private void findPathAroundTraffic(boolean category) throws Exception {
         MainFramePanel panel = preprocessed();
-        demandLayer(panel, 1, 10, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1);
-        panel.allData.all_Layers.get(1).layerName = "Traffic";
+        if (category) {
+            LayerDefinition traffic = new LayerDefinition("category", "Traffic");
+            traffic.categories = new String[]{"low", "high"};
+            traffic.values = new double[]{1, 10};
+            Object[] codes = new Object[panel.allData.all_Nodes.length];
+            for (int i = 0; i < codes.length; i++) {
+                codes[i] = new short[]{(short) (i == 1 ? 2 : 1)};
+            }
+            panel.allData.putLayer(traffic, codes, -1);
+        } else {
+            demandLayer(panel, 1, 10, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1);
+            panel.allData.all_Layers.get(1).layerName = "Traffic";
+        }
         edt(() -> click(panel, "Find path"));
         ViewingGUI view = shown(ViewingGUI.class);
         assertTrue(panel.app.isPickingRoute);
