@@ -1317,6 +1317,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	 	 private void clusteringZButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_clusteringZButtonActionPerformed
  	 		ClusteringDialog clusteringDialog = new ClusteringDialog(SwingUtilities.getWindowAncestor(This), this,Dialog.ModalityType.APPLICATION_MODAL);
  	 		clusteringDialog.setVisible(true);
+ 	 		refreshLayersList();
  	 	}//GEN-LAST:event_clusteringZButtonActionPerformed
 
  	 	 private void customDijkstraZButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_customDijkstraZButtonActionPerformed

@@ -8,7 +8,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JList;
 import javax.swing.JTable;
 
 import org.junit.Rule;
@@ -110,11 +112,19 @@ public class ClusteringDialogTest {
     @Test
     public void runAllAddsSixLayersAndOneReport() {
         MainFramePanel panel = preprocessed();
-        ClusteringDialog dialog = dialog(panel);
-        find(dialog, JCheckBox.class, "Auto detect weight").setSelected(false);
-        click(dialog, "Prepare data");
-        click(dialog, "Run all");
+        JList<?> layers = find(panel, JList.class, null);
+        press(layers, 2, 2);
+        int row = layers.getCellBounds(0, 0).height;
+        whenShown(w -> w instanceof ClusteringDialog, w -> {
+            find(w, JCheckBox.class, "Auto detect weight").setSelected(false);
+            click(w, "Prepare data");
+            click(w, "Run all");
+        });
+        click(panel, "Clustering");
         assertClusterLayers(panel, 1, "XMeans", "DBSCAN", "selfOrganizingMap", "cascadeSimpleKMeans", "EM", "canopy");
+        press(layers, 2, 6 * row + 2);
+        assertEquals(6, layers.getSelectedIndex());
+        assertTrue(find(panel, JButton.class, "Edit layer").isEnabled() && find(panel, JButton.class, "Delete layer").isEnabled());
         assertEquals(1, panel.allData.results.size());
         assertEquals("Clustering all algorithms", panel.allData.results.get(0).shortReportName);
     }
