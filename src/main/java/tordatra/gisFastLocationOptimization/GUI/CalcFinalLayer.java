@@ -15,7 +15,7 @@ import tordatra.gisFastLocationOptimization.GIS3D.NumericLayer;
 
 /**
  * "Calculate final layer": each node's weighted mean of its layer scores becomes the numeric
- * layer "AllMixed".
+ * layer "AllMixed", which replaces an earlier one.
  */
 public class CalcFinalLayer extends javax.swing.JDialog {
 
@@ -65,7 +65,7 @@ public class CalcFinalLayer extends javax.swing.JDialog {
         for (int i = 0; i < sums.length; i++) {
             mixed[i] = sums[i] / weightSum;
         }
-        allData.putLayer(new NumericLayer("AllMixed"), mixed, -1);
+        allData.putLayer(new NumericLayer("AllMixed"), mixed, myParent.findLayerExactNotCaseSensitive("AllMixed"));
         myParent.refreshLayersList();
         dispose();
     }

@@ -178,6 +178,13 @@ public class LayerBuildersTest {
         assertEquals((0.01 + 2 * 1 + 0) / 4, (double) panel.allData.all_Nodes[0].layers.get(3), 1e-9);
         // Node 21: Grid 100/100, demand at the maximum, so 0.
         assertEquals((1 + 0 + 0) / 4d, (double) panel.allData.all_Nodes[13].layers.get(3), 1e-9);
+        CalcFinalLayer again = new CalcFinalLayer(null, panel, Dialog.ModalityType.APPLICATION_MODAL);
+        again.weights.setValueAt("0", 1, 1);
+        again.weights.setValueAt("0", 3, 1);
+        again.confirm.doClick();
+        assertEquals(4, panel.allData.all_Layers.size());
+        assertEquals("AllMixed", panel.allData.all_Layers.get(3).layerName);
+        assertEquals((0.01 + 0) / 2, (double) panel.allData.all_Nodes[0].layers.get(3), 1e-9);
     }
 
     @Test
