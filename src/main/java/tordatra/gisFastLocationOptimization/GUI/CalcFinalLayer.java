@@ -22,6 +22,7 @@ public class CalcFinalLayer extends javax.swing.JDialog {
     MainFramePanel myParent;
     DefaultTableModel weights = new DefaultTableModel(new Object[]{"Layer", "Weight"}, 0);
     JButton confirm = new JButton("Confirm");
+    JTable table = new JTable(weights);
 
     public CalcFinalLayer(java.awt.Window parent, MainFramePanel parentPanel, Dialog.ModalityType modalType) {
         super(parent, modalType);
@@ -30,13 +31,14 @@ public class CalcFinalLayer extends javax.swing.JDialog {
         for (LayerDefinition layer : myParent.allData.all_Layers) {
             weights.addRow(new Object[]{layer.layerName, "1"});
         }
-        add(new JScrollPane(new JTable(weights)), BorderLayout.CENTER);
+        add(new JScrollPane(table), BorderLayout.CENTER);
         confirm.addActionListener((ActionEvent evt) -> confirmActionPerformed(evt));
         add(confirm, BorderLayout.SOUTH);
         pack();
     }
 
     private void confirmActionPerformed(ActionEvent evt) {
+        if (table.isEditing()) table.getCellEditor().stopCellEditing();
         AllData allData = myParent.allData;
         int layers = weights.getRowCount();
         double[] sums = new double[allData.all_Nodes.length];

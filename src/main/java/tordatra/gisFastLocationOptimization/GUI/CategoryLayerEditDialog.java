@@ -27,6 +27,7 @@ public class CategoryLayerEditDialog extends javax.swing.JDialog {
     JCheckBox benefit = new JCheckBox("Benefit");
     DefaultTableModel categoryTable = new DefaultTableModel(new Object[]{"Category", "Value"}, 0);
     JButton confirm = new JButton("Confirm");
+    JTable table = new JTable(categoryTable);
 
     public CategoryLayerEditDialog(java.awt.Window parent, MainFramePanel parentPanel, Dialog.ModalityType modalType, int layerIndex) {
         super(parent, modalType);
@@ -43,13 +44,14 @@ public class CategoryLayerEditDialog extends javax.swing.JDialog {
         form.add(layerName);
         form.add(benefit);
         add(form, BorderLayout.NORTH);
-        add(new JScrollPane(new JTable(categoryTable)), BorderLayout.CENTER);
+        add(new JScrollPane(table), BorderLayout.CENTER);
         confirm.addActionListener((ActionEvent evt) -> confirmActionPerformed(evt));
         add(confirm, BorderLayout.SOUTH);
         pack();
     }
 
     private void confirmActionPerformed(ActionEvent evt) {
+        if (table.isEditing()) table.getCellEditor().stopCellEditing();
         layer.layerName = layerName.getText();
         layer.isBenefit = benefit.isSelected();
         for (int c = 0; c < layer.categories.length; c++) {

@@ -48,6 +48,7 @@ public class ImageController extends javax.swing.JDialog {
     JTextField layerName = new JTextField();
     JCheckBox benefit = new JCheckBox("Benefit");
     JButton confirm = new JButton("Confirm");
+    JTable table = new JTable(categoryTable);
 
     public ImageController(java.awt.Window parent, MainFramePanel parentPanel, Dialog.ModalityType modalType, ImageLayer layer, byte[] imageInByte, int index) {
         super(parent, modalType);
@@ -79,7 +80,7 @@ public class ImageController extends javax.swing.JDialog {
         form.add(layerName);
         form.add(benefit);
         side.add(form, BorderLayout.NORTH);
-        side.add(new JScrollPane(new JTable(categoryTable)), BorderLayout.CENTER);
+        side.add(new JScrollPane(table), BorderLayout.CENTER);
         confirm.addActionListener((ActionEvent evt) -> confirmActionPerformed(evt));
         side.add(confirm, BorderLayout.SOUTH);
         add(new JScrollPane(imageLabel), BorderLayout.CENTER);
@@ -99,6 +100,7 @@ public class ImageController extends javax.swing.JDialog {
     }
 
     private void confirmActionPerformed(ActionEvent evt) {
+        if (table.isEditing()) table.getCellEditor().stopCellEditing();
         int count = categoryTable.getRowCount();
         layer.layerName = layerName.getText();
         layer.isBenefit = benefit.isSelected();

@@ -13,6 +13,8 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,6 +94,42 @@ public class LayerBuildersTest {
         assertEquals(2, panel.allData.all_Layers.size());
         assertEquals("land use", panel.allData.all_Layers.get(1).layerName);
         assertEquals(2, panel.allData.all_Nodes[0].layers.size());
+    }
+
+    /**
+     * Types into a table cell and leaves it in edit mode, as a user who clicks Confirm without Enter.
+     */
+    static void typeWithoutEnter(JTable table, int row, int column, String text) {
+        table.editCellAt(row, column);
+        ((JTextField) table.getEditorComponent()).setText(text);
+    }
+
+    @Test
+    public void confirmTakesACellStillBeingTyped() throws Exception {
+        MainFramePanel panel = preprocessed();
+        chooseFile(westRedEastBlue("land.png"));
+        click(panel, "Add Image layer");
+        ImageController controller = shownImageController();
+        press(controller.imageLabel, 10, 10);
+        typeWithoutEnter(controller.table, 0, 0, "houses");
+        controller.confirm.doClick();
+        assertEquals("houses", panel.allData.all_Layers.get(1).categories[0]);
+
+        press(find(panel, JList.class, null), 2, 2);
+        whenShown(w -> w instanceof CategoryLayerEditDialog, w -> {
+            typeWithoutEnter(((CategoryLayerEditDialog) w).table, 0, 0, "corner");
+            ((CategoryLayerEditDialog) w).confirm.doClick();
+        });
+        click(panel, "Edit layer");
+        assertEquals("corner", panel.allData.all_Layers.get(0).categories[0]);
+
+        whenShown(w -> w instanceof CalcFinalLayer, w -> {
+            typeWithoutEnter(((CalcFinalLayer) w).table, 1, 1, "0");
+            ((CalcFinalLayer) w).confirm.doClick();
+        });
+        click(panel, "Calculate final layer");
+        // The image layer weighs 0, so node 1 holds its Grid score 1 / 100 alone.
+        assertEquals(0.01, (double) panel.allData.all_Nodes[0].layers.get(2), 1e-9);
     }
 
     @Test
