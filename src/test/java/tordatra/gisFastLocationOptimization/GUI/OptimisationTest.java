@@ -88,24 +88,27 @@ public class OptimisationTest {
     }
 
     @Test
-    public void geneticAlgorithmNeverLosesItsBestAndKeepsWithinTheSizeLimit() {
+    public void geneticAlgorithmNeverLosesItsBestAndServesTheDemandNotTheLoneStreet() {
         MainFramePanel panel = preprocessed();
-        int demand = demandLayer(panel);
+        // Demand on the grid only; two facilities on the lone street leave it all unreached.
+        int demand = demandLayer(panel, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 0, 0);
         VLGA ga = new VLGA(null, panel, Dialog.ModalityType.APPLICATION_MODAL);
         ga.demandLayer.setSelectedIndex(demand);
-        ga.facilityCost.setText("200");
-        ga.population.setText("10");
-        ga.generations.setText("15");
-        ga.mostFacilities.setText("3");
+        ga.facilityCost.setText("10000");
+        ga.mostFacilities.setText("2");
+        ga.seed.setText("7");
         ga.run.doClick();
-        assertEquals(15, ga.bestCosts.size());
-        for (int g = 1; g < 15; g++) {
+        assertEquals(50, ga.bestCosts.size());
+        for (int g = 1; g < 50; g++) {
             assertTrue(ga.bestCosts.get(g) <= ga.bestCosts.get(g - 1));
         }
         NumericLayer chosen = (NumericLayer) panel.allData.all_Layers.get(2);
         assertEquals("VLGA facilities", chosen.layerName);
-        assertTrue(chosen.locationIds.length >= 1 && chosen.locationIds.length <= 3);
-        assertTrue(lastReport(panel).contains("Generation 15 best cost: " + ga.bestCosts.get(14)));
+        assertEquals(2, chosen.locationIds.length);
+        // Ids 1, 2, 5, 6, 9 and 10 are the west half of the grid, 3, 4, 7, 8, 11 and 12 the east.
+        assertTrue(java.util.Arrays.asList(1L, 2L, 5L, 6L, 9L, 10L).contains(chosen.locationIds[0]));
+        assertTrue(java.util.Arrays.asList(3L, 4L, 7L, 8L, 11L, 12L).contains(chosen.locationIds[1]));
+        assertTrue(lastReport(panel).contains("Generation 50 best cost: " + ga.bestCosts.get(49)));
     }
 
     @Test
