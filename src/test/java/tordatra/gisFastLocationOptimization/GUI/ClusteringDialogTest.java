@@ -67,7 +67,7 @@ public class ClusteringDialogTest {
         // A non-benefit Grid: 1 - code / 100; node 4 is in cell 10.
         assertEquals(0.99, Double.parseDouble((String) table.getValueAt(0, 2)), 1e-9);
         assertEquals(0.9, Double.parseDouble((String) table.getValueAt(3, 2)), 1e-9);
-        assertTrue(find(dialog, javax.swing.JButton.class, "Run all").isEnabled());
+        assertTrue(find(dialog, JButton.class, "Run all").isEnabled());
 
         new CalcFinalLayer(null, panel, Dialog.ModalityType.APPLICATION_MODAL).confirm.doClick();
         panel.allData.all_Nodes[0].layers.set(1, -0.5);
