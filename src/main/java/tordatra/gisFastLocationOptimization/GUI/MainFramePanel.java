@@ -944,6 +944,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	        	StoreProcessedData saving=new StoreProcessedData();
  	        	saving.save_allData_kryo(save_file_path, allData);
  	            }catch(Exception e){
+ 	            	Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, e);
  	            }
  	        }
  	 	}//GEN-LAST:event_saveKryoActionPerformed
@@ -1015,7 +1016,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	         		saving.save_allData_serializable(save_file_path, allData);
  	         		
  	         	}catch(Exception e){
- 	         		
+ 	         		Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, e);
  	         		
  	         	}	
  	         }
@@ -1153,7 +1154,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	 	 private void layersListMousePressed(MouseEvent evt) {//GEN-FIRST:event_layersListMousePressed
  	         
  	 		// Delete and Edit are enabled only while a layer is selected; the state is updated on
- 	 		// mouse press.
+ 	 		// mouse press, and refreshLayersList disables both as it clears the selection.
  	 		if(!layersList.isSelectionEmpty()){
  	 			
  	 			delLayerButton.setEnabled(true);
@@ -1396,9 +1397,9 @@ public class MainFramePanel extends javax.swing.JPanel {
  		         	}
  		         	
  		         	// FileWriter truncates an existing file at this path.
- 		         	BufferedWriter bw = new BufferedWriter(new FileWriter(filePath));
- 		         	bw.write(finalString);
- 		        	bw.close();
+ 		         	try (BufferedWriter bw = new BufferedWriter(new FileWriter(filePath))) {
+ 		         		bw.write(finalString);
+ 		         	}
  					
  				} catch (IOException ex) {
  					Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
@@ -1487,9 +1488,10 @@ public class MainFramePanel extends javax.swing.JPanel {
  	 		allData.setParallelLayers(1, -1);
  	 		// Way colours are reset from layer 0.
  	 		preProcessor.setWaysColorLayerBased(allData, 0);
- 	 		// Reset needs a viewer opened before it, since app is only assigned when one is
- 	 		// created.
- 	 		app.isRefreshing=true;
+ 	 		// app is only assigned when a viewer is created; with none there is no view to refresh.
+ 	 		if(app!=null){
+ 	 			app.isRefreshing=true;
+ 	 		}
  	 	}//GEN-LAST:event_ResetButtonActionPerformed
 
  	 	 private void detailedInfoButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_detailedInfoButtonActionPerformed
@@ -1507,7 +1509,9 @@ public class MainFramePanel extends javax.swing.JPanel {
  	         int layer=layersList.getSelectedIndex();
  	         
  	         // Numeric layers cannot be converted; only non-numeric layers reach VectorToPolygon.
- 	         if(allData.all_Layers.get(layer) instanceof NumericLayer){
+ 	         if(layer==-1){
+ 	         	System.out.println("NO LAYER SELECTED!");
+ 	         }else if(allData.all_Layers.get(layer) instanceof NumericLayer){
  	         	System.out.println("ONLY CATEGORICAL LAYERS!");
  	         }else{
  	         	VectorToPolygon vp=new VectorToPolygon();
@@ -1517,7 +1521,9 @@ public class MainFramePanel extends javax.swing.JPanel {
 
  	 	 private void jButton7ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton7ActionPerformed
  	 		int layer=layersList.getSelectedIndex();
- 	         if(allData.all_Layers.get(layer) instanceof NumericLayer){
+ 	         if(layer==-1){
+ 	         	System.out.println("NO LAYER SELECTED!");
+ 	         }else if(allData.all_Layers.get(layer) instanceof NumericLayer){
  	         	System.out.println("ONLY CATEGORICAL LAYERS!");
  	         }else{
  	         	VectorToPolygon vp=new VectorToPolygon();
@@ -1619,7 +1625,9 @@ public class MainFramePanel extends javax.swing.JPanel {
  		}
          public void refreshLayersList() {
  		// Reads all_Layers on each call; with no listeners kept, callers must call this again
- 		// after adding or removing layers.
+ 		// after adding or removing layers. A new model clears the selection.
+ 		delLayerButton.setEnabled(false);
+ 		editLayerButton.setEnabled(false);
  		layersList.setModel(new ListModel() {
 
  			@Override

@@ -6,8 +6,15 @@ import static tordatra.gisFastLocationOptimization.GUI.TestSupport.*;
 import java.awt.Point;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
+import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -98,6 +105,15 @@ public class DataJobsTest {
         MainFramePanel panel = preprocessed();
         panel.allData.results.add(new ReportResults(new Date(), "run", 0, 1, 0, 1, 0, 0, 0, "details"));
         String[][] formats = {{"Save Kryo", "Load Kryo"}, {"Save Serializable", "Load serializable"}};
+        List<LogRecord> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) { logged.add(record); }
+            public void flush() {}
+            public void close() {}
+        };
+        // Held here, since a logger that nothing holds may be collected with its handler.
+        Logger log = Logger.getLogger(MainFrame.class.getName());
+        log.addHandler(handler);
         for (String[] format : formats) {
             File saved = new File(tmp.getRoot(), format[0].replace(' ', '_'));
             chooseFile(saved);
@@ -109,7 +125,12 @@ public class DataJobsTest {
             chooseFile(written);
             click(other, format[1]);
             assertSameData(panel.allData, other.allData);
+            // A save that can't be written is logged, not passed over.
+            chooseFile(new File(written, "inside_a_file"));
+            click(panel, format[0]);
+            assertEquals(Level.SEVERE, logged.remove(0).getLevel());
         }
+        log.removeHandler(handler);
     }
 
     @Test
@@ -136,6 +157,8 @@ public class DataJobsTest {
         click(panel, "Delete layer");
         assertEquals(2, panel.allData.all_Layers.size());
         click(panel, "sure?");
+        // The refreshed list has no selection, so neither button is left enabled.
+        assertFalse(find(panel, JButton.class, "Delete layer").isEnabled() || find(panel, JButton.class, "Edit layer").isEnabled());
         assertEquals("demand", panel.allData.all_Layers.get(0).layerName);
         assertEquals(1, panel.allData.all_Nodes[0].layers.size());
         assertEquals(1d, (double) panel.allData.all_Nodes[0].layers.get(0), 0);

@@ -77,6 +77,8 @@ public class ViewerTest {
     public void layersViewRecoloursTheWaysAndResetRestoresThem() throws Exception {
         MainFramePanel panel = preprocessed();
         demandLayer(panel);
+        // Before any viewer is opened, Reset has no view to refresh.
+        edt(() -> click(panel, "Reset"));
         Color gridColour = panel.allData.waysColors[0];
         edt(() -> click(panel, "Layers view"));
         ViewingGUI view = shown(ViewingGUI.class);
@@ -150,6 +152,10 @@ public class ViewerTest {
             grids.vertical.setText("1");
             grids.confirm.doClick();
         });
+        assertTrue(printed(() -> {
+            click(panel, "Convert layer to image");
+            click(panel, "Convert layer to polygon");
+        }).equals("NO LAYER SELECTED!" + System.lineSeparator() + "NO LAYER SELECTED!" + System.lineSeparator()));
         JList<?> layers = find(panel, JList.class, null);
         edt(() -> press(layers, 2, layers.indexToLocation(1).y + 2));
         assertTrue(printed(() -> click(panel, "Convert layer to image")).contains("ONLY CATEGORICAL LAYERS!"));
