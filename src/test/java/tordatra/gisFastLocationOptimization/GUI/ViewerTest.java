@@ -152,10 +152,10 @@ public class ViewerTest {
             grids.vertical.setText("1");
             grids.confirm.doClick();
         });
-        assertTrue(printed(() -> {
+        assertEquals("NO LAYER SELECTED!" + System.lineSeparator() + "NO LAYER SELECTED!" + System.lineSeparator(), printed(() -> {
             click(panel, "Convert layer to image");
             click(panel, "Convert layer to polygon");
-        }).equals("NO LAYER SELECTED!" + System.lineSeparator() + "NO LAYER SELECTED!" + System.lineSeparator()));
+        }));
         JList<?> layers = find(panel, JList.class, null);
         edt(() -> press(layers, 2, layers.indexToLocation(1).y + 2));
         assertTrue(printed(() -> click(panel, "Convert layer to image")).contains("ONLY CATEGORICAL LAYERS!"));
