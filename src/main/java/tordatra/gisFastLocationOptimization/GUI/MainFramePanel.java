@@ -905,9 +905,8 @@ public class MainFramePanel extends javax.swing.JPanel {
  	 	    jFileChooser1.setAcceptAllFileFilterUsed(false);
  	         
  	         int returnVal = jFileChooser1.showOpenDialog(this);
- 	         // 0 equals JFileChooser.APPROVE_OPTION; cancel or error leaves the previous path and
- 	         // label.
- 	         if(returnVal==0){
+ 	         // Cancel or error leaves the previous path and label.
+ 	         if(returnVal==JFileChooser.APPROVE_OPTION){
  	         	
  	         	input_file_path=jFileChooser1.getSelectedFile().getPath();
  	         	jLabel1.setText(input_file_path);
@@ -937,8 +936,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	 	    
  	        int returnVal = fc_save.showSaveDialog(this);
  	        if (returnVal == JFileChooser.APPROVE_OPTION) {
- 	        	String file_name=fc_save.getSelectedFile().getName();
- 	        	String save_file_path=fc_save.getSelectedFile().getAbsolutePath();;
+ 	        	String save_file_path=fc_save.getSelectedFile().getAbsolutePath();
  	        	
  	        	try{
  	        	StoreProcessedData saving=new StoreProcessedData();
@@ -954,7 +952,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	 	    jFileChooser1.setAcceptAllFileFilterUsed(false);
  	         
  	         int returnVal = jFileChooser1.showOpenDialog(this);
- 	         if(returnVal==0){
+ 	         if(returnVal==JFileChooser.APPROVE_OPTION){
  	         	
  	         	// The chooser's current directory and the file name without its last extension are
  	         	// passed separately; "city.kryo" gives "city", and "data" is passed as a further
@@ -1005,10 +1003,9 @@ public class MainFramePanel extends javax.swing.JPanel {
  	         int returnVal = fc_save.showSaveDialog(this);
  	         
  	         if (returnVal == JFileChooser.APPROVE_OPTION) {
- 	         	String file_name=fc_save.getSelectedFile().getName();
  	         	
  	         	
- 	         	String save_file_path=fc_save.getSelectedFile().getAbsolutePath();;
+ 	         	String save_file_path=fc_save.getSelectedFile().getAbsolutePath();
  	         	try{
  	               
  	         		
@@ -1027,7 +1024,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	 	    jFileChooser1.setAcceptAllFileFilterUsed(false);
  	         
  	         int returnVal = jFileChooser1.showOpenDialog(this);
- 	         if(returnVal==0){
+ 	         if(returnVal==JFileChooser.APPROVE_OPTION){
  	         	String loaded_file_path=jFileChooser1.getCurrentDirectory().getPath();
  	         	String file_name=jFileChooser1.getSelectedFile().getName();
  	         	// Only the last dot is stripped, so "a.b.c" becomes "a.b"; a name with no dot is
@@ -1061,7 +1058,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	 	    jFileChooser1.setAcceptAllFileFilterUsed(false);
  	         
  	         int returnVal = jFileChooser1.showOpenDialog(this);
- 	         if(returnVal==0){
+ 	         if(returnVal==JFileChooser.APPROVE_OPTION){
  	         	
  	         	input_file_path=jFileChooser1.getSelectedFile().getPath();
  	         	
@@ -1200,14 +1197,14 @@ public class MainFramePanel extends javax.swing.JPanel {
  	 		
  	         // The layer kind is told by the string myType: "image", "numeric" or "category"; any
  	         // other value opens no editor.
- 	         if(((LayerDefinition)this.allData.all_Layers.get(selection)).myType.equals("image")){
+ 	         if(this.allData.all_Layers.get(selection).myType.equals("image")){
  	         	
  	         	ImageController imageController= new ImageController(SwingUtilities.getWindowAncestor(this), this, Dialog.ModalityType.MODELESS,
  	 				(ImageLayer) allData.all_Layers.get(selection),((ImageLayer) allData.all_Layers.get(selection)).imageInByte,selection);
  	 			
  	 			imageController.setVisible(true);
  	 			
- 	         }else if(((LayerDefinition)this.allData.all_Layers.get(selection)).myType.equals("numeric")){
+ 	         }else if(this.allData.all_Layers.get(selection).myType.equals("numeric")){
  	         	
  	         	NumericController numericController=new NumericController(SwingUtilities.getWindowAncestor(this), this, Dialog.ModalityType.APPLICATION_MODAL);
  	             numericController.jList1.setSelectedValue(selection, true);
@@ -1255,7 +1252,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	             // Confirm is enabled directly because the fields already hold a saved layer.
  	             numericController.confirm.setEnabled(true);
  	             numericController.setVisible(true);
- 	         }else if(((LayerDefinition)this.allData.all_Layers.get(selection)).myType.equals("category")){
+ 	         }else if(this.allData.all_Layers.get(selection).myType.equals("category")){
  	         	
  	        	 CategoryLayerEditDialog categoryLayerEditDialog=new CategoryLayerEditDialog(SwingUtilities.getWindowAncestor(this), this, Dialog.ModalityType.APPLICATION_MODAL,selection);
  	         	categoryLayerEditDialog.setVisible(true);
@@ -1274,15 +1271,12 @@ public class MainFramePanel extends javax.swing.JPanel {
  	 	}//GEN-LAST:event_jButton5ActionPerformed
 
  	 	 private void checkAStarButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_checkAStarButtonActionPerformed
- 	 		 // The panel is kept in a local so the anonymous Runnable can pass it; This does the
- 	 		 // same job elsewhere.
- 	 		 MainFramePanel main=this;
  	         int trafficLayerIndex=-1;
  	         
  	         for(int i=0;i<allData.all_Layers.size();i++){
  	         	// Every layer whose name contains "traffic", ignoring case, is checked and the
  	         	// last match wins; with no match the index stays -1 and Routing receives -1.
- 	         	if(((LayerDefinition)allData.all_Layers.get(i)).layerName.toLowerCase().contains("traffic")){
+ 	         	if(allData.all_Layers.get(i).layerName.toLowerCase().contains("traffic")){
  	         		trafficLayerIndex=i;
  	         	}
  	         }
@@ -1296,7 +1290,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	 	        	app = new Viewing(This);
  	 	        	// Set before the dialog opens so the viewer starts in route-picking mode.
  	 	        	app.isPickingRoute=true;
- 	 	        	ViewingGUI viewingGUI= new ViewingGUI(SwingUtilities.getWindowAncestor(This),main, Dialog.ModalityType.APPLICATION_MODAL,app);
+ 	 	        	ViewingGUI viewingGUI= new ViewingGUI(SwingUtilities.getWindowAncestor(This),This, Dialog.ModalityType.APPLICATION_MODAL,app);
  	 	        	viewingGUI.setVisible(true);
  	         	
  	 	         }
@@ -1378,7 +1372,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	 	    report_save.setAcceptAllFileFilterUsed(false);
  	         
  	         int returnVal = report_save.showSaveDialog(this);
- 	         if(returnVal==0){
+ 	         if(returnVal==JFileChooser.APPROVE_OPTION){
  	         	String filePath=report_save.getSelectedFile().getAbsolutePath();
  	         	
  	         	
@@ -1569,7 +1563,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	   public int findLayerContains(String layerName){
  		   
  		   for(int i=0; i< allData.all_Layers.size(); i++){
- 			   if(((LayerDefinition)allData.all_Layers.get(i)).layerName.toLowerCase().contains(layerName.toLowerCase())){
+ 			   if(allData.all_Layers.get(i).layerName.toLowerCase().contains(layerName.toLowerCase())){
  				  return i; 
  			   }
  		   }
@@ -1584,7 +1578,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	  public int findLayerExactNotCaseSensitive(String layerName){
  		   
  		   for(int i=0; i< allData.all_Layers.size(); i++){
- 			   if(((LayerDefinition)allData.all_Layers.get(i)).layerName.toLowerCase().equals(layerName.toLowerCase())){
+ 			   if(allData.all_Layers.get(i).layerName.toLowerCase().equals(layerName.toLowerCase())){
  				  return i; 
  			   }
  		   }
@@ -1612,7 +1606,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  	              // Categorical nodes store a short array whose first entry is a 1-based category
  	              // code, hence the -1; code 1 reads values[0] and code 3 reads values[2]. A code
  	              // of 0 would index -1 and throw.
- 	              output=((LayerDefinition)allData.all_Layers.get(layerIndex)).values[((short[]) node.layers.get(layerIndex))[0]-1];
+ 	              output=allData.all_Layers.get(layerIndex).values[((short[]) node.layers.get(layerIndex))[0]-1];
  	          }
  	          
  	          return output;
@@ -1638,7 +1632,7 @@ public class MainFramePanel extends javax.swing.JPanel {
  			@Override
  			public Object getElementAt(int index) {
  				
- 				return ((LayerDefinition)allData.all_Layers.get(index)).layerName;
+ 				return allData.all_Layers.get(index).layerName;
  			}
 
  			@Override
