@@ -1132,12 +1132,11 @@ public class ClusteringDialog extends javax.swing.JDialog {
      */
     public double dunnIndexCalc(SimpleKMeans kmeans) {
         Instances c = kmeans.getClusterCentroids();
-        double minIntraDist = Double.POSITIVE_INFINITY;
-        // In spite of its name, minIntraDist holds the smallest distance between two centroids.
+        double minCentroidDistance = Double.POSITIVE_INFINITY;
         for (int i = 0; i < c.size(); i++) {
             for (int j = i + 1; j < c.size(); j++) {
-                if (distance(c.get(i), c.get(j)) < minIntraDist) {
-                    minIntraDist = distance(c.get(i), c.get(j));
+                if (distance(c.get(i), c.get(j)) < minCentroidDistance) {
+                    minCentroidDistance = distance(c.get(i), c.get(j));
                 }
             }
         }
@@ -1161,15 +1160,13 @@ public class ClusteringDialog extends javax.swing.JDialog {
             Logger.getLogger(ClusteringDialog.class.getName()).log(Level.SEVERE, null, ex);
         }
         //clusters are now filled by their instances
-        double minInterDist = Double.POSITIVE_INFINITY;
-        // In spite of its name, minInterDist holds the smallest distance between two instances of
-        // the same cluster. Every pair in every cluster is compared, which is quadratic in cluster
-        // size.
+        double minInClusterDistance = Double.POSITIVE_INFINITY;
+        // Every pair in every cluster is compared, which is quadratic in cluster size.
         for (int cl = 0; cl < clusters.length; cl++) {
             for (int i = 0; i < clusters[cl].instances.size(); i++) {
                 for (int j = i + 1; j < clusters[cl].instances.size(); j++) {
-                    if (distance(clusters[cl].instances.get(i), clusters[cl].instances.get(j)) < minInterDist) {
-                        minInterDist = distance(clusters[cl].instances.get(i), clusters[cl].instances.get(j));
+                    if (distance(clusters[cl].instances.get(i), clusters[cl].instances.get(j)) < minInClusterDistance) {
+                        minInClusterDistance = distance(clusters[cl].instances.get(i), clusters[cl].instances.get(j));
                     }
                 }
             }
@@ -1177,7 +1174,7 @@ public class ClusteringDialog extends javax.swing.JDialog {
         // Edge cases: fewer than two centroids gives infinity over the within-cluster distance.
         // Two identical instances in one cluster make the divisor 0, which gives Infinity, or NaN
         // if two centroids also coincide.
-        return minIntraDist / minInterDist;
+        return minCentroidDistance / minInClusterDistance;
     }
 
     /**
@@ -1275,11 +1272,6 @@ public class ClusteringDialog extends javax.swing.JDialog {
      */
     public void setInstancesFromFile(final AbstractFileLoader loader) {
 
-        new Thread() {
-
-            public void run() {
-            }
-        };
         try {
             // Loading happens on the calling thread. For the OpenExternal button that is the Swing
             // event thread, so the dialog does not respond until the file is read. Any exception
